@@ -974,6 +974,19 @@ public class AndroidApi {
                     Toast.makeText(mainActivity, strTips, Toast.LENGTH_SHORT).show();
                     break;
                 }
+                case WEB_VIEW_OPEN_URL:
+                {
+                    // The app that owns the URL's scheme opens it; a URL that nothing opens is only logged.
+                    try
+                    {
+                        mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
+                    }
+                    catch (Exception e)
+                    {
+                        System.out.println("OpenWebViewByScheme: no app opens " + msg.obj);
+                    }
+                    break;
+                }
             }
         }
     }

@@ -127,7 +127,7 @@ public class AndroidThirdApi
   }
 
   /**
-   * The extra is read from the activity's current intent, not from the argument. A missing extra
+   * The extra is read from the new intent that the activity was given. A missing extra
    * is sent to native code as "". If the native library is not linked, the call is silently
    * dropped.
    */
@@ -135,7 +135,7 @@ public class AndroidThirdApi
   {
     try
     {
-      String unityData = mainActivity.getIntent().getStringExtra("UNITY_DATA");
+      String unityData = intent.getStringExtra("UNITY_DATA");
       System.out.println("cocos AndroidThirdApi.onNewIntent UNITY_DATA:" + unityData);
       if (unityData == null)
         unityData = "";

@@ -1,0 +1,9 @@
+package com.appsflyer;
+
+import java.util.Map;
+
+/** Stand-in for AppsFlyer's conversion listener. */
+public interface AppsFlyerConversionListener
+{
+    void onConversionDataSuccess(Map<String, Object> conversionData);
+}
