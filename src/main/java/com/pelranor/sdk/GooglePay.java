@@ -60,8 +60,8 @@ public class GooglePay
         Connect(null);
     }
 
-    // Builds the billing client and connects; onReady runs once the connection is set up.
-    private static void Connect(final Runnable onReady)
+    // Builds the billing client and connects; a product given is bought once the connection is set up.
+    private static void Connect(final String strProductId)
     {
         m_billingClient = BillingClient.newBuilder(m_activity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
         m_billingClient.startConnection(new BillingClientStateListener()
@@ -70,9 +70,9 @@ public class GooglePay
             public void onBillingSetupFinished(BillingResult billingResult)
             {
                 System.out.println("GooglePay onBillingSetupFinished: " + billingResult.getResponseCode());
-                if (onReady != null)
+                if (strProductId != null)
                 {
-                    onReady.run();
+                    LaunchPurchase(strProductId);
                 }
             }
         });
@@ -91,21 +91,13 @@ public class GooglePay
             @Override
             public void run()
             {
-                Runnable launch = new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        LaunchPurchase(strProductId);
-                    }
-                };
                 if (m_billingClient.isReady())
                 {
-                    launch.run();
+                    LaunchPurchase(strProductId);
                 }
                 else
                 {
-                    Connect(launch);
+                    Connect(strProductId);
                 }
             }
         });
