@@ -160,30 +160,33 @@ public class DeviceInfoUtils
 
     public static String getCPUModel()
     {
-        String strLine = readLineStartingWith("/proc/cpuinfo", "Hardware");
-        if (strLine.isEmpty())
-        {
-            strLine = readLineStartingWith("/proc/cpuinfo", "model name");
-        }
+        String strLine = readLineStartingWith("/proc/cpuinfo", "Hardware", "model name");
         return strLine.isEmpty() ? "" : strLine.substring(strLine.indexOf(':') + 1).trim();
     }
 
-    private static String readLineStartingWith(String strPath, String strStart)
+    // In one read of the file: the first line that starts with the earliest given start found, "" when none.
+    private static String readLineStartingWith(String strPath, String... starts)
     {
+        String strFound = "";
+        int iFound = starts.length;
         try (BufferedReader reader = new BufferedReader(new FileReader(strPath)))
         {
-            for (String strLine = reader.readLine(); strLine != null; strLine = reader.readLine())
+            for (String strLine = reader.readLine(); strLine != null && iFound > 0; strLine = reader.readLine())
             {
-                if (strLine.startsWith(strStart))
+                for (int i = 0; i < iFound; i++)
                 {
-                    return strLine;
+                    if (strLine.startsWith(starts[i]))
+                    {
+                        strFound = strLine;
+                        iFound = i;
+                    }
                 }
             }
         }
         catch (Exception e)
         {
         }
-        return "";
+        return strFound;
     }
 
     public static String getSystemProperty(String strKey)
