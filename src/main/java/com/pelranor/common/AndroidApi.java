@@ -136,6 +136,7 @@ public class AndroidApi {
     {
 		ClipboardManager cmb = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = cmb.getPrimaryClip();
+        m_strGetClipText = null;
         if (clipData != null && clipData.getItemCount() > 0)
         {
             m_strGetClipText = clipData.getItemAt(0).coerceToText(mainActivity).toString();
@@ -592,6 +593,13 @@ public class AndroidApi {
 		catch (Exception ex)
 		{
 		}
+		finally
+		{
+			if (c != null)
+			{
+				c.close();
+			}
+		}
 		return result;
 	}
 
@@ -647,6 +655,11 @@ public class AndroidApi {
         };
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         mainActivity.registerReceiver(batteryReceiver, batteryFilter);
+        int iPercent = DeviceInfoUtils.getBatteryLevel(mainActivity);
+        if (iPercent >= 0)
+        {
+            iLevel = iPercent;
+        }
         return String.valueOf(iLevel);
     }
     public static String GetPrivacyState(String strPrivacy)
