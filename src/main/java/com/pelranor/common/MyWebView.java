@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.base.MyWebView$$ExternalSyntheticApiModelOutline0;
+import com.base.NewerApiCalls;
 import com.welmero.dominogl.R;
 
 /**
@@ -137,7 +137,7 @@ public class MyWebView extends Dialog
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
-                MyWebView$$ExternalSyntheticApiModelOutline0.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                NewerApiCalls.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 getWindow().setAttributes(lp);
             }
             AndroidApi.mainActivity.setRequestedOrientation(m_strNeedLandscape.equals("1")

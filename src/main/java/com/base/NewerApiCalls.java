@@ -13,7 +13,7 @@ import java.util.concurrent.CompletableFuture;
  * Each method only calls one platform constructor or sets one field. None checks the device API
  * level, so callers must do that before using the newer classes.
  */
-public final class MyWebView$$ExternalSyntheticApiModelOutline0
+public final class NewerApiCalls
 {
   public static Notification.DecoratedMediaCustomViewStyle createDecoratedMediaCustomViewStyle()
   {
