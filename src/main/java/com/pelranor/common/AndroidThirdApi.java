@@ -34,9 +34,9 @@ public class AndroidThirdApi
   public static void CallBackVacOver(String result)
   {
     System.out.println("CallBackVacOver:" + result + " g_iNowVacType:" + g_iNowVacType);
-    // 170 is GOOGLE_PAY, which googleVac sets. So pay cleanup runs only after a Google purchase
+    // googleVac sets GOOGLE_PAY. So pay cleanup runs only after a Google purchase
     // was started. A result of "0" also deletes the stored order before the SDK is torn down.
-    if (g_iNowVacType == 170)
+    if (g_iNowVacType == GOOGLE_PAY)
     {
       if (result.equals("0"))
       {
@@ -104,7 +104,7 @@ public class AndroidThirdApi
   public static void googleVac(String param1, String param2)
   {
     // The type is set before the purchase starts, so CallBackVacOver can tell the purchase ended.
-    g_iNowVacType = 170;
+    g_iNowVacType = GOOGLE_PAY;
     GooglePay.startSdkPay(param1, param2);
   }
 
