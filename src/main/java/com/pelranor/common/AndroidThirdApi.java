@@ -21,7 +21,7 @@ import org.cocos2dx.lib.ExScreenAdapt;
 
 public class AndroidThirdApi
 {
-  private static final Map<String, String> m_mapAssetsAllFolders = new HashMap();
+  private static final Map<String, String> m_mapAssetsAllFolders = new HashMap<>();
   private static Cocos2dxActivity mainActivity;
   static AssetManager m_sAssetManager = null;
   static String m_strAssetsAllFolders = "";
@@ -303,7 +303,7 @@ public class AndroidThirdApi
       // The parts after the path are the words. A path alone gives an empty result.
       String[] parts = fileInfo.split("\\|");
       String filePath = parts[0];
-      Map counts = new HashMap();
+      Map<String, Integer> counts = new HashMap<>();
       reader = new BufferedReader(new FileReader(filePath));
       while (true)
       {
@@ -317,21 +317,21 @@ public class AndroidThirdApi
           // twice per line.
           if (!line.contains(word))
             continue;
-          Integer count = (Integer)counts.get(word);
+          Integer count = counts.get(word);
           int current = 0;
           if (count != null)
-            current = ((Integer)counts.get(word)).intValue();
-          counts.put(word, Integer.valueOf(current + 1));
+            current = count;
+          counts.put(word, current + 1);
         }
       }
       // HashMap order is not guaranteed, and words never found are left out. Example:
       // "f.txt|ab|cd" over the lines "ab ab" and "cd" gives "ab:1|cd:1|" in some order. An
       // unreadable file gives whatever was built before the failure, usually "".
-      Iterator iterator = counts.keySet().iterator();
+      Iterator<String> iterator = counts.keySet().iterator();
       while (iterator.hasNext())
       {
-        Object word = iterator.next();
-        result = result + word + ":" + Integer.toString(((Integer)counts.get(word)).intValue()) + "|";
+        String word = iterator.next();
+        result = result + word + ":" + counts.get(word) + "|";
       }
     }
     catch (Exception e)
@@ -354,15 +354,12 @@ public class AndroidThirdApi
   public static String GetAssetsFolders(int depth)
   {
     // Every negative depth is folded to -1, so all unlimited walks share one cache entry.
-    int isNegative = 1;
-    if (depth >= 0)
-      isNegative = 0;
-    if (isNegative != 0)
+    if (depth < 0)
       depth = -1;
     String cacheKey = Integer.toString(depth);
     // Results are cached per depth for the life of the process. Later asset changes are not seen.
     if (m_mapAssetsAllFolders.containsKey(cacheKey))
-      return (String)m_mapAssetsAllFolders.get(cacheKey);
+      return m_mapAssetsAllFolders.get(cacheKey);
     // The walk builds its result in static fields, so two calls must not overlap.
     m_strAssetsAllFolders = "";
     m_sAssetManager = mainActivity.getAssets();
