@@ -48,15 +48,15 @@ public class AndroidThirdApi
     g_iNowVacType = 0;
   }
 
-  public static void CallBackVacResult(int result, String data1, String data2, int extra)
+  public static void CallBackVacResult(int result, String token, String recGuid, int type)
   {
     System.out.println("AndroidThirdApi.CallBackVacResult g_iNowVacType=" + g_iNowVacType + " iResult=" + result);
-    AndroidApi.nativeCallBackVacResult(result, data1, data2, extra);
+    AndroidApi.nativeCallBackVacResult(result, token, recGuid, type);
   }
 
-  public static void CallBackGooglePayResult(String data1, String data2, String data3)
+  public static void CallBackGooglePayResult(String signatureJson, String sign, String recGuid)
   {
-    AndroidApi.nativeCallBackGoogleVacData(data1, data2, data3);
+    AndroidApi.nativeCallBackGoogleVacData(signatureJson, sign, recGuid);
   }
 
   /**
@@ -101,11 +101,11 @@ public class AndroidThirdApi
     CallBackVacOver(result);
   }
 
-  public static void googleVac(String param1, String param2)
+  public static void googleVac(String productId, String orderGuid)
   {
     // The type is set before the purchase starts, so CallBackVacOver can tell the purchase ended.
     g_iNowVacType = GOOGLE_PAY;
-    GooglePay.startSdkPay(param1, param2);
+    GooglePay.startSdkPay(productId, orderGuid);
   }
 
   public static void facebookLogin(String param)
