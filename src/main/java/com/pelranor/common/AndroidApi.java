@@ -933,7 +933,7 @@ public class AndroidApi {
                     mainActivity.finish();
                     Process.killProcess(Process.myPid());
                     ActivityManager am = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
-                    if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < 8) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
                         am.restartPackage(GetSelfPackageName());
                     } else {
                         am.killBackgroundProcesses(GetSelfPackageName());
@@ -1297,7 +1297,6 @@ public class AndroidApi {
         {
             return "1";
         }
-        final String UNITY_MODULE_NAME = mainActivity.getResources().getString(R.string.unity_dynamic_module);
         m_splitManager.cancelInstall(m_iSessionID);
         return "0";
     }
